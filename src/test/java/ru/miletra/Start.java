@@ -1,22 +1,15 @@
 package ru.miletra;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
+import android.view.WindowManager;
 
 import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -30,30 +23,21 @@ public class Start {
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out; // the Android log, where the game writes
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NFS5Activity.class);
-        if (System.getProperty("game") != null) intent.putExtra("game", System.getProperty("game"));
-        if (System.getProperty("args") != null) intent.putExtra("args", System.getProperty("args"));
-        intent.putExtra("nolog", Boolean.getBoolean("nolog"));
-        intent.putExtra("cheats", Boolean.getBoolean("cheats"));
-        NFS5Activity activity = Robolectric.buildActivity(NFS5Activity.class, intent).setup().get();
+        NFS5Activity activity = Play.launch("game", System.getProperty("game"), "args", System.getProperty("args"),
+                "nolog", Boolean.getBoolean("nolog"), "cheats", Boolean.getBoolean("cheats")).get();
 
-        Window screen = activity.getWindow();
-        Bitmap shot = Bitmap.createBitmap(screen.getDecorView().getWidth(), screen.getDecorView().getHeight(),
-                Bitmap.Config.ARGB_8888);
+        View screen = activity.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(shot);
-        screen.getDecorView().draw(canvas);
-        ViewGroup layout = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        if (layout.getChildCount() > 0) {
-            layout.getChildAt(0).performClick(); // the cheat button
-            shadowOf(Looper.getMainLooper()).idle();
-            View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-            int w = ShadowDialog.getLatestDialog().getWindow().getAttributes().width;
-            int h = ShadowDialog.getLatestDialog().getWindow().getAttributes().height;
-            dialog.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-            dialog.layout(0, 0, w, h);
+        screen.draw(canvas);
+        if (Play.layout(activity).getChildCount() > 0) {
+            View dialog = Play.openCheats(activity); // taps the cheat button
+            WindowManager.LayoutParams size = ShadowDialog.getLatestDialog().getWindow().getAttributes();
+            dialog.measure(View.MeasureSpec.makeMeasureSpec(size.width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(size.height, View.MeasureSpec.EXACTLY));
+            dialog.layout(0, 0, size.width, size.height);
             canvas.drawColor(0x99000000); // the dim behind a dialog
-            canvas.translate((shot.getWidth() - w) / 2f, (shot.getHeight() - h) / 2f);
+            canvas.translate((shot.getWidth() - size.width) / 2f, (shot.getHeight() - size.height) / 2f);
             dialog.draw(canvas);
         }
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
