@@ -54,7 +54,7 @@ public class CheatsTest {
         assertTrue(Play.find(w, "Close") != null);
         assertFalse("no caption while status() is empty", Play.texts(w).contains("Last: "));
 
-        Play.openCheats(activity);
+        reopen();
         assertEquals("a second tap opens nothing more", 1, ShadowDialog.getShownDialogs().size());
 
         Play.tap(w, "Car");
@@ -122,7 +122,7 @@ public class CheatsTest {
         assertTrue(Play.texts(w).contains("no .cop files in the game folder"));
         assertNull(Play.find(w, "Skybox"));
         Play.tap(w, "Menu");
-        assertEquals("none", ((android.widget.TextView) Play.row(w, "Garage model").getChildAt(1)).getText().toString());
+        assertEquals("none", ((android.widget.TextView) Play.suffix(w, "Garage model")).getText().toString());
     }
 
     @Test
@@ -142,8 +142,8 @@ public class CheatsTest {
 
         Play.row(w, "Invincibility").performClick();
         Play.row(w, "Slow motion").performClick();
-        ((ViewGroup) Play.row(w, "Nitro").getChildAt(1)).getChildAt(3).performClick();
-        ((ViewGroup) Play.row(w, "Slow-motion grip").getChildAt(1)).getChildAt(3).performClick();
+        ((ViewGroup) Play.suffix(w, "Nitro")).getChildAt(3).performClick();
+        ((ViewGroup) Play.suffix(w, "Slow-motion grip")).getChildAt(3).performClick();
         assertEquals(1, Cheats.get(Cheats.C_INVULN));
         assertEquals(1, Cheats.get(Cheats.C_SLOWMO));
         assertEquals(40, Cheats.get(Cheats.C_NITRO));
@@ -200,8 +200,8 @@ public class CheatsTest {
         Play.tap(w, "Car");
         Play.row(w, "Invincibility").performClick();
         Play.row(w, "Slow motion").performClick();
-        ((ViewGroup) Play.row(w, "Nitro").getChildAt(1)).getChildAt(3).performClick();
-        ((ViewGroup) Play.row(w, "Slow-motion grip").getChildAt(1)).getChildAt(2).performClick();
+        ((ViewGroup) Play.suffix(w, "Nitro")).getChildAt(3).performClick();
+        ((ViewGroup) Play.suffix(w, "Slow-motion grip")).getChildAt(2).performClick();
 
         Play.launch("cheats", true);
         Map<String, Object> saved = new TreeMap<>(RuntimeEnvironment.getApplication()

@@ -2,7 +2,6 @@ package ru.miletra;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -79,6 +78,11 @@ final class Play {
     /** The settings row whose title is title: [texts][suffix]. */
     static ViewGroup row(View root, String title) {
         return (ViewGroup) find(root, title).getParent().getParent();
+    }
+
+    /** What the row titled title shows on its right: a switch, spin button, pill or button. */
+    static View suffix(View root, String title) {
+        return row(root, title).getChildAt(1);
     }
 
     /** Taps the row titled title, then item of the list that it opens. */
