@@ -65,15 +65,15 @@ public class NFS5Activity extends SDLActivity {
     @Override
     protected String[] getArguments() {
         Intent intent = getIntent();
-        String gamePath = intent != null ? getIntent().getStringExtra("game") : null;
-        String args = intent != null ? getIntent().getStringExtra("args") : null;
-        ArrayList<String> aa = new ArrayList<>();
+        String gamePath = intent != null ? intent.getStringExtra("game") : null;
+        String args = intent != null ? intent.getStringExtra("args") : null;
+        ArrayList<String> arguments = new ArrayList<>();
         // Empty or missing extras are left out, so an intent with no extras yields no arguments.
-        if (gamePath != null && !gamePath.isEmpty()) { aa.add("--game"); aa.add(gamePath); }
-        if (args != null && !args.isEmpty()) { aa.add("--args"); aa.add(args); }
+        if (gamePath != null && !gamePath.isEmpty()) { arguments.add("--game"); arguments.add(gamePath); }
+        if (args != null && !args.isEmpty()) { arguments.add("--args"); arguments.add(args); }
         // --nolog turns off the game log.
         if (intent != null && intent.getBooleanExtra("nolog", false))
-            aa.add("--nolog");
-        return aa.toArray(new String[0]);
+            arguments.add("--nolog");
+        return arguments.toArray(new String[0]);
     }
 }
