@@ -65,7 +65,7 @@ public class AdwSwitch extends View {
 		a.setDuration(150);
 		a.setInterpolator(new DecelerateInterpolator());
 		a.addUpdateListener(anim -> {
-			pos = (float)(Float)anim.getAnimatedValue();
+			pos = (float) anim.getAnimatedValue();
 			invalidate();
 		});
 		a.start();
