@@ -34,7 +34,7 @@ final class Adw {
 
 	final int window, card, fg, dim, accent, accentFg, border, destructive,
 			success, warning, rowHover, entry;
-	final float d;
+	final float density;
 
 	Adw(Context context) {
 		this.c = context;
@@ -42,7 +42,7 @@ final class Adw {
 		// until a new Adw is made.
 		dark = (context.getResources().getConfiguration().uiMode
 				& Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
-		d = context.getResources().getDisplayMetrics().density;
+		density = context.getResources().getDisplayMetrics().density;
 		window = dark ? 0xFF222226 : 0xFFFAFAFA;
 		card = dark ? 0xFF2E2E32 : 0xFFFFFFFF;
 		fg = dark ? 0xFFFFFFFF : 0xFF323232;
@@ -59,7 +59,7 @@ final class Adw {
 
 	int dp(float v) {
 		// Rounds to whole pixels, e.g. 1dp at density 2.75 gives 3px.
-		return Math.round(v * d);
+		return Math.round(v * density);
 	}
 
 	GradientDrawable rounded(int colour, float radiusDp, int stroke) {
