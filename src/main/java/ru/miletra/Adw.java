@@ -195,22 +195,21 @@ final class Adw {
 		box.setGravity(Gravity.CENTER_VERTICAL);
 		box.setBackground(rounded(dark ? 0x1AFFFFFF
 				: 0x14000000, 999, 0));
-		// One-element arrays let the lambdas below read and replace the value and the view.
+		// A one-element array lets the lambdas below read and replace the value.
 		final double[] cur = {value};
 
-		final EditText[] edit = new EditText[1];
-		edit[0] = new EditText(c);
-		edit[0].setTextColor(fg);
-		edit[0].setTextSize(14.5f);
-		edit[0].setBackground(null);
-		edit[0].setGravity(Gravity.CENTER);
-		edit[0].setMinWidth(dp(56));
-		edit[0].setPadding(dp(10), dp(6), dp(4), dp(6));
-		edit[0].setInputType(InputType.TYPE_CLASS_NUMBER
+		final EditText edit = new EditText(c);
+		edit.setTextColor(fg);
+		edit.setTextSize(14.5f);
+		edit.setBackground(null);
+		edit.setGravity(Gravity.CENTER);
+		edit.setMinWidth(dp(56));
+		edit.setPadding(dp(10), dp(6), dp(4), dp(6));
+		edit.setInputType(InputType.TYPE_CLASS_NUMBER
 				| InputType.TYPE_NUMBER_FLAG_DECIMAL);
-		edit[0].setImeOptions(EditorInfo.IME_ACTION_DONE);
-		edit[0].setSingleLine(true);
-		final Runnable show = () -> edit[0].setText(String.format(
+		edit.setImeOptions(EditorInfo.IME_ACTION_DONE);
+		edit.setSingleLine(true);
+		final Runnable show = () -> edit.setText(String.format(
 				Locale.ROOT, "%." + decimals + "f", cur[0]));
 
 		OnValue apply = v -> {
@@ -226,28 +225,28 @@ final class Adw {
 			onValue.on(r);
 		};
 		show.run();
-		edit[0].setOnEditorActionListener((tv, id, ev) -> {
+		edit.setOnEditorActionListener((tv, id, ev) -> {
 			try {
 				apply.on(Double.parseDouble(
-						edit[0].getText().toString().replace(',', '.')));
+						edit.getText().toString().replace(',', '.')));
 			} catch (NumberFormatException e) {
 				show.run();
 			}
-			edit[0].clearFocus();
+			edit.clearFocus();
 			// Returning false leaves the default handling of the action in place.
 			return false;
 		});
-		edit[0].setOnFocusChangeListener((v, has) -> {
+		edit.setOnFocusChangeListener((v, has) -> {
 			if (!has) {
 				try {
 					apply.on(Double.parseDouble(
-							edit[0].getText().toString().replace(',', '.')));
+							edit.getText().toString().replace(',', '.')));
 				} catch (NumberFormatException e) {
 					show.run();
 				}
 			}
 		});
-		box.addView(edit[0]);
+		box.addView(edit);
 
 		for (String sign : new String[]{"\u2212", "+"}) {
 			TextView b = new TextView(c);
@@ -287,7 +286,7 @@ final class Adw {
 		b.setTypeface(Typeface.DEFAULT_BOLD);
 		b.setGravity(Gravity.CENTER);
 		b.setPadding(dp(18), dp(9), dp(18), dp(9));
-		int bg, tc;
+		int bg;
 		if (kind == Kind.SUGGESTED) {
 			bg = accent;
 		} else if (kind == Kind.DESTRUCTIVE) {
@@ -297,8 +296,7 @@ final class Adw {
 		}
 		// Only FLAT uses the normal text colour. Filled kinds use white on the accent or
 		// destructive colour.
-		tc = (kind == Kind.FLAT) ? fg : accentFg;
-		b.setTextColor(tc);
+		b.setTextColor(kind == Kind.FLAT ? fg : accentFg);
 		b.setBackground(new RippleDrawable(ColorStateList.valueOf(0x33FFFFFF),
 				rounded(bg, 999, 0), rounded(0xFFFFFFFF, 999, 0)));
 		b.setClickable(true);
