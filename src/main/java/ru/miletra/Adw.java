@@ -1,5 +1,8 @@
 package ru.miletra;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Configuration;
@@ -93,10 +96,10 @@ final class Adw {
 		box.setBackground(rounded(card, 12, dark ? 0 : border));
 		// Clips row backgrounds and ripples to the box's rounded corners.
 		box.setClipToOutline(true);
-		wrap.addView(box, new LinearLayout.LayoutParams(-1, -2));
+		wrap.addView(box, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
 		// box() reads this tag back, so row() only works on layouts returned by group().
 		wrap.setTag(box);
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
 		lp.bottomMargin = dp(24);
 		wrap.setLayoutParams(lp);
 		return wrap;
@@ -116,7 +119,7 @@ final class Adw {
 			// Hairline between rows.
 			View sep = new View(c);
 			sep.setBackgroundColor(border);
-			box.addView(sep, new LinearLayout.LayoutParams(-1, dp(1)));
+			box.addView(sep, new LinearLayout.LayoutParams(MATCH_PARENT, dp(1)));
 		}
 		LinearLayout r = new LinearLayout(c);
 		r.setOrientation(LinearLayout.HORIZONTAL);
@@ -140,9 +143,9 @@ final class Adw {
 			s.setTag("subtitle");
 			text.addView(s);
 		}
-		r.addView(text, new LinearLayout.LayoutParams(0, -2, 1));
+		r.addView(text, new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1));
 		if (suffix != null) {
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
 			lp.leftMargin = dp(12);
 			r.addView(suffix, lp);
 		}
@@ -154,7 +157,7 @@ final class Adw {
 					null, rounded(0xFFFFFFFF, 0, 0)));
 			r.setOnClickListener(v -> onClick.run());
 		}
-		box.addView(r, new LinearLayout.LayoutParams(-1, -2));
+		box.addView(r, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
 		return r;
 	}
 
