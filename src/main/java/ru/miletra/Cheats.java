@@ -139,8 +139,8 @@ public class Cheats {
 		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		// A small gap from the top edge and a right margin of 8.5% of the display width.
 		lp.topMargin = adw.dp(6);
-		float wDp = act.getResources().getDisplayMetrics().widthPixels;
-		lp.rightMargin = (int)(wDp * 0.085f);
+		float widthPx = act.getResources().getDisplayMetrics().widthPixels;
+		lp.rightMargin = (int)(widthPx * 0.085f);
 		btn.setLayoutParams(lp);
 		btn.setOnClickListener(v -> show());
 		root.addView(btn);
@@ -220,12 +220,12 @@ public class Cheats {
 		dialog.setContentView(root);
 		if (dialog.getWindow() != null) {
 			dialog.getWindow().setBackgroundDrawable(adw.rounded(adw.window, 16, 0));
-			float dm = act.getResources().getDisplayMetrics().widthPixels;
-			float hm = act.getResources().getDisplayMetrics().heightPixels;
+			float widthPx = act.getResources().getDisplayMetrics().widthPixels;
+			float heightPx = act.getResources().getDisplayMetrics().heightPixels;
 			// The width is 92% of the screen, capped at 760 dp. On a 1080 px screen that gives
 			// min(dp(760), 993). The height is always 90% of the screen.
-			int w = Math.min(adw.dp(760), (int)(dm * 0.92f));
-			int h = (int)(hm * 0.90f);
+			int w = Math.min(adw.dp(760), (int)(widthPx * 0.92f));
+			int h = (int)(heightPx * 0.90f);
 			dialog.getWindow().setLayout(w, h);
 		}
 		dialog.show();
@@ -329,12 +329,12 @@ public class Cheats {
 	}
 
 	void pageRace() {
-		boolean raced = get(C_IN_RACE) != 0;
+		boolean inRace = get(C_IN_RACE) != 0;
 		LinearLayout g = adw.group("Race");
 
 		// In-game restart via the A_RESTART code (same as Restart in the pause menu):
 		// in-game only, done once and immediately.
-		adw.row(g, "Restart race", raced ? "same as Restart in the pause menu" : "only during a race",
+		adw.row(g, "Restart race", inRace ? "same as Restart in the pause menu" : "only during a race",
 			adw.button("Restart", Adw.Kind.DESTRUCTIVE, () -> { action(A_RESTART); dialog.dismiss(); }),
 			null);
 
@@ -387,9 +387,9 @@ public class Cheats {
 
 	void pageCar() {
 		// Car stats and the physics swap are shown only while the game reports a player car.
-		boolean raced = get(C_HAVE_CAR) != 0;
+		boolean haveCar = get(C_HAVE_CAR) != 0;
 		LinearLayout g = adw.group("Car");
-		if (raced) {
+		if (haveCar) {
 			// The mass is held in tenths of a kilogram, so 15234 is shown as "1523.4 kg".
 			adw.row(g, "Model", carName(), value(String.format(Locale.ROOT, "%.1f kg", get(C_MASS10) / 10.0)), null);
 			StringBuilder sb = new StringBuilder();
@@ -414,7 +414,7 @@ public class Cheats {
 		sInv.setOnChange(on -> keep(C_INVULN, on ? 1 : 0));
 		adw.row(g, "Invincibility", "damage is reset every frame", sInv, () -> sInv.toggle());
 
-		if (raced) {
+		if (haveCar) {
 			// Physics swap: replaces the player's .sim only, not the model
 			String[] names = sims().split("\\n");
 			if (names.length > 0 && !names[0].isEmpty()) {
@@ -450,13 +450,13 @@ public class Cheats {
 	void pageMenu() {
 		LinearLayout g = adw.group("Menu");
 		// Garage room: a room from FEData\Models instead of the default garage; takes effect on the next garage entry
-		String[] rs = rooms().split("\\n");
-		if (rs.length > 0 && !rs[0].isEmpty()) {
+		String[] roomNames = rooms().split("\\n");
+		if (roomNames.length > 0 && !roomNames[0].isEmpty()) {
 			// The list has the same layout as the Skybox list, with index 0 sending "" for the
 			// default garage.
-			String[] items = new String[rs.length + 1];
+			String[] items = new String[roomNames.length + 1];
 			items[0] = "default garage";
-			System.arraycopy(rs, 0, items, 1, rs.length);
+			System.arraycopy(roomNames, 0, items, 1, roomNames.length);
 			adw.row(g, "Garage model", "use a room from FEData\\Models instead of garage — takes effect the next time you enter the garage",
 				adw.chevron(), () -> {
 					AlertDialog.Builder b = picker("Garage model");
@@ -474,10 +474,10 @@ public class Cheats {
 	}
 
 	void pageStock() {
-		boolean raced = get(C_IN_RACE) != 0;
+		boolean inRace = get(C_IN_RACE) != 0;
 		LinearLayout g = adw.group("Built-in cheats (EA dev menu)");
 		final String[] ord = {"1st", "2nd", "3rd", "4th", "5th", "6th", "7th", "8th"};
-		adw.row(g, "Finish in position", raced ? "the race ends immediately" : "only during a race", adw.chevron(), () -> {
+		adw.row(g, "Finish in position", inRace ? "the race ends immediately" : "only during a race", adw.chevron(), () -> {
 			AlertDialog.Builder b = picker("Finish race");
 			// Finishing places are action codes 1..8
 			b.setItems(ord, (d, i) -> { action(i + 1); dialog.dismiss(); });
