@@ -195,9 +195,10 @@ public class Cheats {
 		View spacer = new View(act);
 		// This weighted spacer takes up the free height, which pushes Close to the bottom of the
 		// sidebar.
-		side.addView(spacer, new LinearLayout.LayoutParams(-1, 0, 1f));
+		side.addView(spacer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
 		// Close sits at the sidebar's lower left
-		LinearLayout.LayoutParams closeLp = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams closeLp = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		closeLp.leftMargin = adw.dp(4);
 		side.addView(adw.button("Close", Adw.Kind.FLAT, () -> dialog.dismiss()), closeLp);
 		body.addView(side, new LinearLayout.LayoutParams(adw.dp(176), LinearLayout.LayoutParams.MATCH_PARENT));
@@ -210,8 +211,9 @@ public class Cheats {
 		content = new LinearLayout(act);
 		content.setOrientation(LinearLayout.VERTICAL);
 		content.setPadding(adw.dp(18), adw.dp(12), adw.dp(18), adw.dp(12));
-		sc.addView(content, new ViewGroup.LayoutParams(-1, -2));
-		body.addView(sc, new LinearLayout.LayoutParams(0, -1, 1f));
+		sc.addView(content, new ViewGroup.LayoutParams(
+			ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		body.addView(sc, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f));
 
 		// The page is built before setContentView. content must exist by now, because select()
 		// clears and refills it.
@@ -293,9 +295,10 @@ public class Cheats {
 		et.setSingleLine(true);
 		et.setBackground(adw.rounded(adw.entry, 8, adw.border));
 		et.setPadding(adw.dp(10), adw.dp(8), adw.dp(10), adw.dp(8));
-		entry.addView(et, new LinearLayout.LayoutParams(0, -2, 1f));
+		entry.addView(et, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
 
-		LinearLayout.LayoutParams bl = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams bl = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		bl.leftMargin = adw.dp(8);
 		// Quick +100,000 step: ticks the balance up by that amount and refreshes
 		// the display, without going through the number field or the Set button
@@ -323,8 +326,9 @@ public class Cheats {
 		div.setBackgroundColor(adw.border);
 		// The divider is added before the entry row so it sits between the Money row and the
 		// field.
-		adw.box(g).addView(div, new LinearLayout.LayoutParams(-1, adw.dp(1)));
-		adw.box(g).addView(entry, new LinearLayout.LayoutParams(-1, -2));
+		adw.box(g).addView(div, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adw.dp(1)));
+		adw.box(g).addView(entry, new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		content.addView(g);
 	}
 
