@@ -263,7 +263,8 @@ public class Cheats {
 
 	// Themed selection list with a Cancel button
 	AlertDialog.Builder picker(String title) {
-		AlertDialog.Builder b = new AlertDialog.Builder(act, adw.dark ? 4 : 5);
+		AlertDialog.Builder b = new AlertDialog.Builder(act, adw.dark
+			? AlertDialog.THEME_DEVICE_DEFAULT_DARK : AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		b.setTitle(title);
 		b.setNegativeButton("Cancel", null);
 		return b;
@@ -358,7 +359,7 @@ public class Cheats {
 		String[] skies = {"as selected in the menu", "day, clear", "night, clear", "day, bad weather", "night, bad weather"};
 		int sv = get(C_SKY);
 		adw.row(g, "Sky and weather", "from the next race: a variant from the track's Tr??.bin (not all tracks have all four)",
-			adw.pill(skies[sv >= 0 && sv < 5 ? sv : 0], adw.dim), () -> {
+			adw.pill(skies[sv >= 0 && sv < skies.length ? sv : 0], adw.dim), () -> {
 				AlertDialog.Builder b = picker("Sky and weather");
 				b.setSingleChoiceItems(skies, sv, (d, i) -> {
 					set(C_SKY, i); d.dismiss(); select(1);
