@@ -101,10 +101,10 @@ public class Cheats {
 	static void action(int code) { set(0, code); }
 
 	// Apply a cheat now; and if it is one we re-arm, persist it for restore.
-	void keep(int mode, int v) {
-		set(mode, v);
+	void keep(int key, int v) {
+		set(key, v);
 		for (int k : KEPT) {
-			if (k == mode) { prefs(act).edit().putInt("c" + mode, v).apply(); break; }
+			if (k == key) { prefs(act).edit().putInt("c" + key, v).apply(); break; }
 		}
 	}
 	// Replay saved cheats from the last session; call once at startup.
