@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.net.wifi.WifiManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -55,8 +54,7 @@ public class NFS5ActivityTest {
 
     @Test
     public void cheatsExtraReplaysKeptCheatsAndShowsTheButton() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("cheats", Context.MODE_PRIVATE)
-                .edit().putInt("c" + Cheats.C_NITRO, 80).commit();
+        Cheats.prefs(RuntimeEnvironment.getApplication()).edit().putInt("c" + Cheats.C_NITRO, 80).commit();
         NFS5Activity activity = Play.launch("cheats", true).get();
         assertEquals(80, Cheats.get(Cheats.C_NITRO));
         assertEquals("only saved cheats are replayed", 4, Cheats.get(Cheats.C_SLOWGRIP));
@@ -70,8 +68,7 @@ public class NFS5ActivityTest {
 
     @Test
     public void withoutTheCheatsExtraThereIsNoButtonAndNoReplay() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("cheats", Context.MODE_PRIVATE)
-                .edit().putInt("c" + Cheats.C_NITRO, 80).commit();
+        Cheats.prefs(RuntimeEnvironment.getApplication()).edit().putInt("c" + Cheats.C_NITRO, 80).commit();
         NFS5Activity activity = Play.launch().get();
         assertEquals(0, Play.layout(activity).getChildCount());
         assertEquals(0, Cheats.get(Cheats.C_NITRO));
